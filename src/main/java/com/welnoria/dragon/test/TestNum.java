@@ -1,0 +1,40 @@
+package com.welnoria.dragon.test;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Random;
+
+public class TestNum {
+    public static String getCPOrderNo(String appCode) {
+        DateFormat df = new SimpleDateFormat("yyyyMMddHHmm");
+        Date SD;
+        String MI;
+        String RE;
+        synchronized (df) {
+            SD = new Date();
+            Calendar CD = Calendar.getInstance();
+            // Field 14 is the millisecond (0 to 999). Values under three digits are replaced by a
+            // random three-digit number.
+            MI = CD.get(14) + "";
+            if (MI.length() < 3) {
+                Random random = new Random();
+                // This range is 0 to 899, so adding 100 always gives three digits.
+                int lv_random = (random.nextInt(900) + 900) % 900;
+                MI = (lv_random + 100) + "";
+            }
+            Random random2 = new Random();
+            int lv_random2 = (random2.nextInt(900) + 900) % 900;
+            RE = (lv_random2 + 100) + "";
+        }
+        // The result is appCode followed by 18 digits: 12 of date, then 3 and 3.
+        String lv_result = appCode + df.format(SD) + MI + RE;
+        return lv_result;
+    }
+
+    public static void main(String[] args) {
+        String cporderno = getCPOrderNo("");
+        System.out.println(cporderno);
+    }
+}
