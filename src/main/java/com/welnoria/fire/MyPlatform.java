@@ -11,8 +11,6 @@ import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -295,7 +293,12 @@ public class MyPlatform {
                         Log.i("fire", "TZpfPlaysound::23");
                     }
                 } else {
-                    Toast.makeText(MyPlatform.cpGame, "尚未下载到语音文件", 1).show();
+                    MyPlatform.cpGame.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MyPlatform.cpGame, "尚未下载到语音文件", 1).show();
+                        }
+                    });
                     Log.i("fire", "TZpfPlaysound::24");
                     MyPlatform.pfNoticeVoicePlayOver(MyPlatform.soundfilename);
                     Log.i("fire", "TZpfPlaysound::25");
@@ -618,25 +621,13 @@ public class MyPlatform {
                         ZinFile.close();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Handler mHandlerPush = new Handler(Looper.getMainLooper());
-                        // Reports a finish with data 1 after 10 ms. The final step below still
-                        // runs afterwards and reports a finish with data 0.
-                        mHandlerPush.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                MyPlatform.runGLThread_work(0, 1, cmd);
-                            }
-                        }, 10L);
+                        // Reports a finish with data 1. The final step below still runs
+                        // afterwards and reports a finish with data 0.
+                        MyPlatform.runGLThread_work(0, 1, cmd);
                     }
                 } catch (FileNotFoundException e2) {
                     e2.printStackTrace();
-                    Handler mainHandler = new Handler(Looper.getMainLooper());
-                    mainHandler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            MyPlatform.runGLThread_work(0, 1, cmd);
-                        }
-                    }, 10L);
+                    MyPlatform.runGLThread_work(0, 1, cmd);
                 }
                 long endTime = System.currentTimeMillis();
                 System.out.println("耗费时间:" + (endTime - startTime) + " ms");

@@ -184,6 +184,7 @@ public final class PhoneHelper {
 		}
 
 		public static void installAPKIfNeeded(final Activity mainActivity) {
+			installAPK(mainActivity, PlatformConf.extWritePath + mainActivity.getPackageName() + "/new.apk");
 		}
 		
 	

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.welnoria.dragon.test.TestNum;
+
 public class WFSDK {
 
 	public static WFCallback wfCallback;
@@ -52,7 +54,7 @@ public class WFSDK {
 					wfdata.getAppId(), wFPayData.getUid(),
 					wFPayData.getServerid(), wFPayData.getAid(),
 					wFPayData.getPid(), wFPayData.getTotalFee(),
-					Util.getCPOrderNo("CP"), wfdata.getSpbillCreateIP(),
+					TestNum.getCPOrderNo("CP"), wfdata.getSpbillCreateIP(),
 					wFPayData.getExtInfo(), isWxInstall, WFConfig.SDK_VERSION);
 			Intent webintent = new Intent(context, PayWebActivity.class);
 			webintent.putExtra("cpPayUrl", PayURL);
