@@ -268,13 +268,13 @@ public class MyPlatformTest {
         assertEquals("/sdcard/intro.mp4", shadowOf(video).getVideoPath());
         shadowOf(video).getOnCompletionListener().onCompletion((MediaPlayer) null);
         assertTrue(NativeGame.await("pfVideoFinish()"));
+        assertEquals(Arrays.asList("pfVideoFinish()"), NativeGame.calls);
         assertNull(fire.findViewById(R.id.skipbutton));
 
+        NativeGame.calls.clear();
         playVideo("/sdcard/next.mp4").performClick();
-        for (int i = 0; i < 1000 && NativeGame.calls.size() < 2; i++) {
-            Thread.sleep(10);
-        }
-        assertEquals(Arrays.asList("pfVideoFinish()", "pfVideoFinish()"), NativeGame.calls);
+        assertTrue(NativeGame.await("pfVideoFinish()"));
+        assertEquals(Arrays.asList("pfVideoFinish()"), NativeGame.calls);
         assertNull(fire.findViewById(R.id.skipbutton));
     }
 
