@@ -2,6 +2,7 @@ package com.welnoria.fire;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -112,6 +113,8 @@ public class MyPlatform {
             } catch (IOException e) {
                 bPermissionRecord = false;
                 Log.i("welnoria", "prepare() failed");
+                mRecorder.release();
+                mRecorder = null;
                 return;
             }
             mRecorder.start();
@@ -208,7 +211,12 @@ public class MyPlatform {
         Log.i("fire", "pfStoptalk::");
         pfsetsound(false);
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                // stop throws when nothing was recorded yet; the recorder is released all the same.
+                Log.i("welnoria", "stop() failed");
+            }
             mRecorder.release();
             mRecorder = null;
         }
@@ -219,7 +227,12 @@ public class MyPlatform {
         Log.i("fire", "pfStoptalk::");
         pfsetsound(false);
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                // stop throws when nothing was recorded yet; the recorder is released all the same.
+                Log.i("welnoria", "stop() failed");
+            }
             mRecorder.release();
             mRecorder = null;
         }
@@ -229,11 +242,11 @@ public class MyPlatform {
         Log.i("fire", "pfStoptalk13::");
     }
 
-    public static String pfPlaysound(String soundname) {
+    public static String pfPlaysound(final String soundname) {
         pfsetsound(true);
         Log.i("fire", "pfPlaysound::" + soundname);
         // The old name is reported finished here, before soundfilename is replaced below. The
-        // interrupted thread may still report once more from its catch block.
+        // interrupted thread may still report its own name once more from its catch block.
         if (thread != null && thread.isAlive()) {
             thread.interrupt();
             Log.i("fire", "TZpfPlaysound::1");
@@ -250,47 +263,51 @@ public class MyPlatform {
             @Override
             public void run() {
                 Log.i("fire", "TZpfPlaysound::6");
-                // The runnable reads the shared static soundfilename when it runs, not a copy. It
-                // also overwrites NewAudioName, which pfsendVoice posts as the recorded path.
-                MyPlatform.NewAudioName = MyPlatform.rootName + MyPlatform.soundfilename;
+                // The runnable keeps its own name, path and player, so a newer playback does not
+                // change what it reports and a recording keeps its NewAudioName.
+                String audioName = MyPlatform.rootName + soundname;
                 Log.i("fire", "TZpfPlaysound::7");
-                File tempFile = new File(MyPlatform.NewAudioName);
+                File tempFile = new File(audioName);
                 Log.i("fire", "TZpfPlaysound::8");
-                if (MyPlatform.soundfilename != null && tempFile.exists()) {
+                if (soundname != null && tempFile.exists()) {
                     Log.i("fire", "TZpfPlaysound::9");
-                    MyPlatform.mPlayer = new MediaPlayer();
+                    MediaPlayer player = new MediaPlayer();
+                    MyPlatform.mPlayer = player;
                     try {
                         Log.i("fire", "TZpfPlaysound::10");
                         // An interrupt during either sleep lands in the catch block, which still
                         // reports the file as finished.
                         Thread.sleep(500L);
                         Log.i("fire", "TZpfPlaysound::11");
-                        MyPlatform.mPlayer.setDataSource(MyPlatform.NewAudioName);
+                        player.setDataSource(audioName);
                         Log.i("fire", "TZpfPlaysound::12");
-                        MyPlatform.mPlayer.prepare();
+                        player.prepare();
                         Log.i("fire", "TZpfPlaysound::13");
-                        MyPlatform.mPlayer.start();
+                        player.start();
                         Log.i("fire", "TZpfPlaysound::14");
                         Thread.sleep(500L);
                         Log.i("fire", "TZpfPlaysound::15");
                         // Polls every 100 ms. The finish is reported only after playback stops.
-                        while (MyPlatform.mPlayer.isPlaying()) {
+                        while (player.isPlaying()) {
                             Log.i("fire", "TZpfPlaysound::16");
                             Thread.sleep(100L);
                             Log.i("fire", "TZpfPlaysound::17");
                         }
                         Log.i("fire", "TZpfPlaysound::18");
-                        MyPlatform.pfNoticeVoicePlayOver(MyPlatform.soundfilename);
+                        MyPlatform.pfNoticeVoicePlayOver(soundname);
                         Log.i("fire", "TZpfPlaysound::19");
                         MyPlatform.pfsetsound(false);
                         Log.i("fire", "TZpfPlaysound::20");
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.i("fire", "TZpfPlaysound::21");
-                        MyPlatform.pfNoticeVoicePlayOver(MyPlatform.soundfilename);
+                        MyPlatform.pfNoticeVoicePlayOver(soundname);
                         Log.i("fire", "TZpfPlaysound::22");
                         MyPlatform.pfsetsound(false);
                         Log.i("fire", "TZpfPlaysound::23");
+                    } finally {
+                        // Stops an interrupted playback and frees the player either way.
+                        player.release();
                     }
                 } else {
                     MyPlatform.cpGame.runOnUiThread(new Runnable() {
@@ -300,7 +317,7 @@ public class MyPlatform {
                         }
                     });
                     Log.i("fire", "TZpfPlaysound::24");
-                    MyPlatform.pfNoticeVoicePlayOver(MyPlatform.soundfilename);
+                    MyPlatform.pfNoticeVoicePlayOver(soundname);
                     Log.i("fire", "TZpfPlaysound::25");
                     MyPlatform.pfsetsound(false);
                     Log.i("fire", "TZpfPlaysound::26");
@@ -459,10 +476,14 @@ public class MyPlatform {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.setData(contentURL);
-        // Pins the stock browser. startActivity throws ActivityNotFoundException where that
-        // package is not installed.
+        // Pins the stock browser. Where that package is not installed, any browser opens the page.
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-        cpGame.startActivity(intent);
+        try {
+            cpGame.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setComponent(null);
+            cpGame.startActivity(intent);
+        }
         if (closegame) {
             pfExit();
         }

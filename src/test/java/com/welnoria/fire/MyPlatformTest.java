@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +34,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -86,20 +90,33 @@ public class MyPlatformTest {
         MyPlatform.pfRecordsound();
         MyPlatform.pfsendVoice();
         String root = voiceFolder();
+        String sent = "pfPostSound\\((42-\\d{10}\\.amr), " + root.replace(".", "\\.") + "\\1\\)";
         String post = NativeGame.calls.get(NativeGame.calls.size() - 1);
-        assertTrue(post, post.matches("pfPostSound\\((42-\\d{10}\\.amr), " + root.replace(".", "\\.") + "\\1\\)"));
+        assertTrue(post, post.matches(sent));
         assertTrue(root.endsWith("/tmpVoice/"));
+
+        // A voice played while recording leaves the recorded path as it is.
+        MyPlatform.pfRecordsound();
+        MyPlatform.pfPlaysound("absent.amr");
+        ((Thread) staticField("thread")).join(5000);
+        MyPlatform.pfsendVoice();
+        post = NativeGame.calls.get(NativeGame.calls.size() - 1);
+        assertTrue(post, post.matches(sent));
 
         MyPlatform.pfRecordsound();
         MyPlatform.pfStopRecord();
-        assertEquals(1, NativeGame.calls.stream().filter(call -> call.startsWith("pfPostSound")).count());
+        assertEquals(2, NativeGame.calls.stream().filter(call -> call.startsWith("pfPostSound")).count());
         assertEquals("pfsetsound(false)", NativeGame.calls.get(NativeGame.calls.size() - 1));
     }
 
+    private static Object staticField(String name) throws Exception {
+        Field field = MyPlatform.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
     private static String voiceFolder() throws Exception {
-        Field rootName = MyPlatform.class.getDeclaredField("rootName");
-        rootName.setAccessible(true);
-        return (String) rootName.get(null);
+        return (String) staticField("rootName");
     }
 
     @Test
@@ -122,6 +139,19 @@ public class MyPlatformTest {
         assertEquals("尚未下载到语音文件", ShadowToast.getTextOfLatestToast());
         Thread.sleep(100);
         assertEquals("pfsetsound(false)", NativeGame.calls.get(NativeGame.calls.size() - 1));
+
+        // A newer voice stops the one that plays, which reports its own name and not the newer one.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        NativeGame.calls.clear();
+        MyPlatform.pfPlaysound(voice.getName());
+        Thread first = (Thread) staticField("thread");
+        Thread.sleep(1500);
+        MediaPlayer playing = (MediaPlayer) staticField("mPlayer");
+        MyPlatform.pfPlaysound("absent.amr");
+        first.join(5000);
+        ((Thread) staticField("thread")).join(5000);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        assertEquals(1, Collections.frequency(NativeGame.calls, "pfNoticeVoicePlayOver(absent.amr)"));
     }
 
     @Test
@@ -138,6 +168,19 @@ public class MyPlatformTest {
         MyPlatform.pfOperate(1);
         assertEquals("http://example.org/download", shadowOf(fire).getNextStartedActivity().getDataString());
         assertEquals(Arrays.asList("pfExit()"), NativeGame.calls);
+
+        // Without the stock browser, another browser opens the page.
+        shadowOf(fire.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Main";
+        shadowOf(fire.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org/download")), browser);
+        MyPlatform.pfOperate(6);
+        intent = shadowOf(fire).getNextStartedActivity();
+        assertEquals("http://example.org/download", intent.getDataString());
+        assertNull(intent.getComponent());
     }
 
     @Test

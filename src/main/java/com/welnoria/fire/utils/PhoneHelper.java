@@ -168,6 +168,7 @@ public final class PhoneHelper {
 		                    }
 						} else {
 						    Log.i("welnoria","patch failed");
+						    return;
 						}
 
 						

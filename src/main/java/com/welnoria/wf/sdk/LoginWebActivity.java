@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -51,11 +52,14 @@ public class LoginWebActivity extends Activity {
 		url = (String) getIntent().getStringExtra("cpLoginUrl");
 		String userdata = loadDataFromFile(this, "wfuserdata.txt");
 		if (!userdata.isEmpty()) {
+			// ext_info's fields, of which the phone number and binding may be
+			// missing, then the token last.
 			String[] logindata = userdata.split("#");
+			int n = logindata.length;
 			url = url + "&user_name=" + logindata[0] + "&password="
 					+ logindata[1] + "&login_model=" + logindata[2]
-					+ "&phone_no=" + logindata[3] + "&bangding="
-					+ logindata[4] + "&last_login_token=" + logindata[5];
+					+ "&phone_no=" + (n > 4 ? logindata[3] : "") + "&bangding="
+					+ (n > 5 ? logindata[4] : "") + "&last_login_token=" + logindata[n - 1];
 		}
 		initView();
 	}
@@ -81,6 +85,12 @@ public class LoginWebActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url == null)
 					return false;
+				// Only the SDK's own pages, which may call jsCallAndroid, load in
+				// place; another site opens in the browser.
+				if (!Uri.parse(WFConfig.LOGIN_URL).getHost().equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -149,11 +159,18 @@ public class LoginWebActivity extends Activity {
 							}
 
 						}
-						if (errCode.equals("3100")) {
-							// 截屏
-							screenshot();
-						}
-						finish();
+						// jsCallAndroid runs on the WebView's bridge thread; the view is
+						// drawn and the page closed on the UI thread.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (errCode.equals("3100")) {
+									// 截屏
+									screenshot();
+								}
+								finish();
+							}
+						});
 					} else {
 						// 登录或注册失败
 						WFSDK.wfCallback.onError(Integer.parseInt(errCode));

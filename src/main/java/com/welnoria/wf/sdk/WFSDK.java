@@ -2,6 +2,7 @@ package com.welnoria.wf.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.welnoria.dragon.test.TestNum;
@@ -51,11 +52,11 @@ public class WFSDK {
 			String PayURL = String.format(
 					WFConfig.PAY_URL
 							+ "appid=%s&uid=%s&serverid=%s&aid=%s&pid=%s&total_fee=%s&cp_trade_no=%s&spbill_create_ip=%s&extinfo=%s&isWxInstall=%s&sdk_version=%s",
-					wfdata.getAppId(), wFPayData.getUid(),
-					wFPayData.getServerid(), wFPayData.getAid(),
-					wFPayData.getPid(), wFPayData.getTotalFee(),
+					wfdata.getAppId(), Uri.encode(wFPayData.getUid()),
+					Uri.encode(wFPayData.getServerid()), Uri.encode(wFPayData.getAid()),
+					Uri.encode(wFPayData.getPid()), Uri.encode(wFPayData.getTotalFee()),
 					TestNum.getCPOrderNo("CP"), wfdata.getSpbillCreateIP(),
-					wFPayData.getExtInfo(), isWxInstall, WFConfig.SDK_VERSION);
+					Uri.encode(wFPayData.getExtInfo()), isWxInstall, WFConfig.SDK_VERSION);
 			Intent webintent = new Intent(context, PayWebActivity.class);
 			webintent.putExtra("cpPayUrl", PayURL);
 			context.startActivity(webintent);

@@ -76,6 +76,11 @@ public class WFSDKTest {
         LoginWebActivity page = openLogin();
         String url = loadedUrl(page);
         assertTrue(url, url.startsWith(WFConfig.LOGIN_URL + "platform=android&appid=5&imei=" + Start.DEVICE_ID + "&"));
+        // Another site's link opens in the browser, away from the page's jsCallAndroid.
+        WebView web = page.findViewById(R.id.login_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/login");
+        assertEquals("http://other.example/login", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals(url, loadedUrl(page));
 
         pageCalls(page, "{\"err_code\":\"3000\",\"uid\":1001,\"token\":\"tk1\",\"ext_info\":\"alice#secret#1##0\"}");
         assertEquals(Arrays.asList("pfLoginRequest(1001, 1001, tk1, 1)"), NativeGame.calls);
@@ -90,6 +95,11 @@ public class WFSDKTest {
                 "pfLoginRequest(1003, 1003, tk3, 1)"), NativeGame.calls);
         assertTrue(loadedUrl(openLogin()).endsWith("&user_name=&password=&login_model=2&phone_no=13800000000"
                 + "&bangding=1&last_login_token=tk2"));
+
+        // An ext_info without phone number and binding is remembered too.
+        pageCalls(openLogin(), "{\"err_code\":\"3000\",\"uid\":1005,\"token\":\"tk5\",\"ext_info\":\"carol#pw5#1\"}");
+        assertTrue(loadedUrl(openLogin()).endsWith("&user_name=carol&password=pw5&login_model=1&phone_no="
+                + "&bangding=&last_login_token=tk5"));
     }
 
     @Test
@@ -136,5 +146,12 @@ public class WFSDKTest {
         page.findViewById(R.id.pay_webview_close).performClick();
         assertEquals(Arrays.asList("onCancel"), told);
         assertTrue(page.isFinishing());
+
+        // The game's values reach the page as they are, whatever characters they hold.
+        WFPayData data = new WFPayData();
+        data.setExtInfo("3-1001-42 gift&vip=#1");
+        WFSDK.showWFPay(fire, data, recorder);
+        url = shadowOf(fire).getNextStartedActivity().getStringExtra("cpPayUrl");
+        assertTrue(url, url.contains("&extinfo=3-1001-42%20gift%26vip%3D%231&isWxInstall="));
     }
 }
