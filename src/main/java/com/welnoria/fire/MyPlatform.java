@@ -3,6 +3,7 @@ package com.welnoria.fire;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -74,9 +75,10 @@ public class MyPlatform {
         pfSetMessageType("boostandroid");
         String csHCChannelId = "";
         try {
-            // 128 is GET_META_DATA. Without it metaData is null. When CHANNEL_CODE is absent,
-            // csHCChannelId stays empty.
-            ApplicationInfo appInfo = act.getPackageManager().getApplicationInfo(act.getPackageName(), 128);
+            // Without GET_META_DATA metaData is null. When CHANNEL_CODE is absent, csHCChannelId
+            // stays empty.
+            ApplicationInfo appInfo = act.getPackageManager().getApplicationInfo(act.getPackageName(),
+                    PackageManager.GET_META_DATA);
             if (appInfo.metaData != null) {
                 csHCChannelId = appInfo.metaData.getString("CHANNEL_CODE");
             }
@@ -86,7 +88,7 @@ public class MyPlatform {
         pfSetHCChannelId(csHCChannelId);
         pfSetExtWritePath(PlatformConf.extWritePath);
         pfSetPackageName(cpGame.getPackageName());
-        TelephonyManager tm = (TelephonyManager) cpGame.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) cpGame.getSystemService(Context.TELEPHONY_SERVICE);
         // getDeviceId needs the phone-state permission and throws a SecurityException without it.
         String dId = tm.getDeviceId();
         Log.i("welnoria", "deviceId: " + dId);
@@ -94,7 +96,7 @@ public class MyPlatform {
         pfSetPhoneInfo(PhoneHelper.getPhoneInfo(cpGame));
         Log.i("welnoria", PhoneHelper.getPhoneInfo(cpGame));
         testRecord();
-        WFSDK.InitWFSDK(cpGame, String.valueOf(5));
+        WFSDK.InitWFSDK(cpGame, "5");
     }
 
     /** Makes a short test recording to find out whether recording is permitted. */
@@ -103,11 +105,11 @@ public class MyPlatform {
         try {
             mRecorder = new MediaRecorder();
             // MediaRecorder requires this order: source, format, output file and encoder, then
-            // prepare and start. The values are MIC, AMR_NB output and AMR_NB encoding.
-            mRecorder.setAudioSource(1);
-            mRecorder.setOutputFormat(3);
+            // prepare and start.
+            mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             mRecorder.setOutputFile(testfile);
-            mRecorder.setAudioEncoder(1);
+            mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             try {
                 mRecorder.prepare();
             } catch (IOException e) {
@@ -187,10 +189,10 @@ public class MyPlatform {
         NewAudioName = rootName + sname;
         try {
             mRecorder = new MediaRecorder();
-            mRecorder.setAudioSource(1);
-            mRecorder.setOutputFormat(3);
+            mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             mRecorder.setOutputFile(NewAudioName);
-            mRecorder.setAudioEncoder(1);
+            mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             try {
                 mRecorder.prepare();
             } catch (IOException e) {
@@ -313,7 +315,7 @@ public class MyPlatform {
                     MyPlatform.cpGame.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(MyPlatform.cpGame, "尚未下载到语音文件", 1).show();
+                            Toast.makeText(MyPlatform.cpGame, "尚未下载到语音文件", Toast.LENGTH_LONG).show();
                         }
                     });
                     Log.i("fire", "TZpfPlaysound::24");
@@ -474,7 +476,7 @@ public class MyPlatform {
         }
         Uri contentURL = Uri.parse(url);
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(contentURL);
         // Pins the stock browser. Where that package is not installed, any browser opens the page.
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
@@ -535,14 +537,14 @@ public class MyPlatform {
     }
 
     public static boolean isWifiConnected() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) cpGame.getSystemService("connectivity");
-        // 1 is TYPE_WIFI. The result is false when the device has no Wi-Fi network info.
-        NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(1);
+        ConnectivityManager connectivityManager = (ConnectivityManager) cpGame.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // The result is false when the device has no Wi-Fi network info.
+        NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
     }
 
     public static void getSendPicPath() {
-        Intent intent = new Intent("android.intent.action.PICK");
+        Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         ((Fire) cpGame).startActivityForResult(intent, 99);
     }
@@ -581,7 +583,7 @@ public class MyPlatform {
                 try {
                     System.out.println("unzip:===>" + fileName);
                     ZipInputStream Zin = new ZipInputStream(new FileInputStream(fileName));
-                    String Parent = fileName.substring(0, fileName.lastIndexOf(47));
+                    String Parent = fileName.substring(0, fileName.lastIndexOf('/'));
                     System.out.println("unzip to:===>" + Parent);
                     int size = 0;
                     try {
@@ -686,7 +688,7 @@ public class MyPlatform {
     public static String pfOpenUrl(String pszUrl) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(pszUrl);
             intent.setData(content_url);
             cpGame.startActivity(intent);

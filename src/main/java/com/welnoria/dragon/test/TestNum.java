@@ -15,9 +15,9 @@ public class TestNum {
         synchronized (df) {
             SD = new Date();
             Calendar CD = Calendar.getInstance();
-            // Field 14 is the millisecond (0 to 999). Values under three digits are replaced by a
-            // random three-digit number.
-            MI = CD.get(14) + "";
+            // The millisecond is 0 to 999. Values under three digits are replaced by a random
+            // three-digit number.
+            MI = CD.get(Calendar.MILLISECOND) + "";
             if (MI.length() < 3) {
                 Random random = new Random();
                 // This range is 0 to 899, so adding 100 always gives three digits.
