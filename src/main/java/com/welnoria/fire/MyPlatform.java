@@ -350,10 +350,7 @@ public class MyPlatform {
         WFSDK.showWFLogin(cpGame, new WFCallback() {
             @Override
             public void onSuccess(User user, int status) {
-                String uid = user.getUid();
-                String userName = user.getUserName();
-                String token = user.getToken();
-                MyPlatform.pfLoginRequest(uid, userName, token, user.getLoginType());
+                MyPlatform.pfLoginRequest(user.getUid(), user.getUserName(), user.getToken(), user.getLoginType());
             }
 
             @Override
@@ -372,11 +369,10 @@ public class MyPlatform {
         String serverid = String.valueOf(pfGetServerID());
         String pid = String.valueOf(pfGetPid());
         String total_fee = String.valueOf(value);
-        String uid = aid;
         // extinfo joins server, aid and pid. For example, server 3, aid 1001 and pid 42 give
         // "3-1001-42". The uid sent is the aid.
         String extinfo = String.format("%s-%s-%s", serverid, aid, pid);
-        paydata.setUid(uid);
+        paydata.setUid(aid);
         paydata.setAid(aid);
         paydata.setPid(pid);
         paydata.setServerid(serverid);
@@ -447,9 +443,7 @@ public class MyPlatform {
     }
 
     private static String getTimeMap() {
-        Date date = new Date();
-        long time = date.getTime();
-        String timestamp = time + "";
+        String timestamp = String.valueOf(new Date().getTime());
         // Keeps the first 10 digits of the millisecond time, giving whole seconds. For example,
         // 1700000000123 becomes "1700000000". Two calls in the same second return the same value.
         return timestamp.substring(0, 10);
@@ -469,15 +463,9 @@ public class MyPlatform {
     }
 
     private static final void openDownload(boolean closegame) {
-        String url = "";
-        // url is always empty here, so the address always comes from pfGetUrl.
-        if (url.length() == 0) {
-            url = pfGetUrl();
-        }
-        Uri contentURL = Uri.parse(url);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setData(contentURL);
+        intent.setData(Uri.parse(pfGetUrl()));
         // Pins the stock browser. Where that package is not installed, any browser opens the page.
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
         try {
@@ -546,7 +534,7 @@ public class MyPlatform {
     public static void getSendPicPath() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        ((Fire) cpGame).startActivityForResult(intent, 99);
+        cpGame.startActivityForResult(intent, 99);
     }
 
     public static String playVideo(String fileName) {

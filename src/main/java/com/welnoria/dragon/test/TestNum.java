@@ -29,12 +29,10 @@ public class TestNum {
             RE = (lv_random2 + 100) + "";
         }
         // The result is appCode followed by 18 digits: 12 of date, then 3 and 3.
-        String lv_result = appCode + df.format(SD) + MI + RE;
-        return lv_result;
+        return appCode + df.format(SD) + MI + RE;
     }
 
     public static void main(String[] args) {
-        String cporderno = getCPOrderNo("");
-        System.out.println(cporderno);
+        System.out.println(getCPOrderNo(""));
     }
 }

@@ -92,9 +92,6 @@ public final class CopyOfPhoneHelper {
 		String result = "";
 		try {
 
-			ActivityManager activityManager = (ActivityManager) act
-					.getSystemService(Activity.ACTIVITY_SERVICE);
-
 			String runningPkg = act.getPackageName();
 
 			// getApplicationInfo()获得该应用程序的信息，即主要是
@@ -130,7 +127,7 @@ public final class CopyOfPhoneHelper {
 	private static Activity cpGame = null;
 		public static void patchAndInstallAPK(final Activity mainActivity) {
 			
-			cpGame = (Activity)mainActivity;
+			cpGame = mainActivity;
 			
 			if (cpGame == null) {
 				Log.e("welnoria", "patchAndInstallAPK, cpGame = null!");

@@ -91,10 +91,6 @@ public final class PhoneHelper {
 	public static String getAPKPath(Activity act) {
 		String result = "";
 		try {
-			// get the instance of ActivityManager
-
-			ActivityManager activityManager = (ActivityManager) act
-					.getSystemService(Activity.ACTIVITY_SERVICE);
 
 			String runningPkg = act.getPackageName();
 			// getApplicationInfo()获得该应用程序的信息，即主要是
@@ -130,7 +126,7 @@ public final class PhoneHelper {
 	private static Activity cpGame = null;
 		public static void patchAndInstallAPK(final Activity mainActivity) {
 			
-			cpGame = (Activity)mainActivity;
+			cpGame = mainActivity;
 			
 			if (cpGame == null) {
 				Log.e("welnoria", "patchAndInstallAPK, cpGame = null!");

@@ -49,7 +49,7 @@ public class LoginWebActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_loginweb);
-		url = (String) getIntent().getStringExtra("cpLoginUrl");
+		url = getIntent().getStringExtra("cpLoginUrl");
 		String userdata = loadDataFromFile(this, "wfuserdata.txt");
 		if (!userdata.isEmpty()) {
 			// ext_info's fields, of which the phone number and binding may be
@@ -67,7 +67,6 @@ public class LoginWebActivity extends Activity {
 	private void initView() {
 		webView = (WebView) findViewById(R.id.login_webview);
 		WebSettings settings = webView.getSettings();
-		settings.setJavaScriptEnabled(true);
 		settings.setJavaScriptEnabled(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		settings.setSupportZoom(false);
