@@ -101,7 +101,7 @@ public class MyPlatform {
 
     /** Makes a short test recording to find out whether recording is permitted. */
     public static final void testRecord() {
-        String testfile = Cocos2dxHelper.getCocos2dxWritablePath() + "/" + getTimeMap() + ".amr";
+        String testfile = Cocos2dxHelper.getCocos2dxWritablePath() + "/" + getTimestamp() + ".amr";
         try {
             mRecorder = new MediaRecorder();
             // MediaRecorder requires this order: source, format, output file and encoder, then
@@ -185,7 +185,7 @@ public class MyPlatform {
         pfsetsound(true);
         // The file name is pid-seconds.amr under rootName. Two recordings in one second by the
         // same pid share a name.
-        sname = String.valueOf(pfGetPid()) + "-" + getTimeMap() + ".amr";
+        sname = String.valueOf(pfGetPid()) + "-" + getTimestamp() + ".amr";
         NewAudioName = rootName + sname;
         try {
             mRecorder = new MediaRecorder();
@@ -437,12 +437,12 @@ public class MyPlatform {
                 PhoneHelper.installAPKIfNeeded(cpGame);
                 return;
             case 32:
-                CopyOfPhoneHelper.patchAndInstallAPK(cpGame);
+                CopyOfPhoneHelper.installNamedAPK(cpGame);
                 return;
         }
     }
 
-    private static String getTimeMap() {
+    private static String getTimestamp() {
         String timestamp = String.valueOf(new Date().getTime());
         // Keeps the first 10 digits of the millisecond time, giving whole seconds. For example,
         // 1700000000123 becomes "1700000000". Two calls in the same second return the same value.

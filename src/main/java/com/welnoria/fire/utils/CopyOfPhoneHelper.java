@@ -125,12 +125,12 @@ public final class CopyOfPhoneHelper {
 	
 
 	private static Activity cpGame = null;
-		public static void patchAndInstallAPK(final Activity mainActivity) {
+		public static void installNamedAPK(final Activity mainActivity) {
 			
 			cpGame = mainActivity;
 			
 			if (cpGame == null) {
-				Log.e("welnoria", "patchAndInstallAPK, cpGame = null!");
+				Log.e("welnoria", "installNamedAPK, cpGame = null!");
 			} else {
 
 				new Thread(new Runnable() {

@@ -132,12 +132,12 @@ public class LoginWebActivity extends Activity {
 						// 登录成功或注册成功
 						String uid = String.valueOf(obj.getLong("uid"));
 						String token = obj.getString("token");
-						User paramUser = new User();
-						paramUser.setUid(uid);
-						paramUser.setUserName(uid);
-						paramUser.setToken(token);
-						paramUser.setLoginType(1);
-						WFSDK.wfCallback.onSuccess(paramUser, 0);
+						User user = new User();
+						user.setUid(uid);
+						user.setUserName(uid);
+						user.setToken(token);
+						user.setLoginType(1);
+						WFSDK.wfCallback.onSuccess(user, 0);
 						// 处理扩展信息
 						String extinfo = obj.getString("ext_info");
 						if (!extinfo.isEmpty()) {

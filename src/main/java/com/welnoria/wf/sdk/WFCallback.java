@@ -3,7 +3,7 @@ package com.welnoria.wf.sdk;
 import java.io.Serializable;
 
 public interface WFCallback extends Serializable {
-	public void onSuccess(User user , int paramInt);
+	public void onSuccess(User user , int status);
 
 	public void onCancel();
 
